@@ -50,11 +50,12 @@ public class MemcachedService {
 		sockIOPool.setInitConn(memcachedInfo.getInitConn());
 		sockIOPool.setMinConn(memcachedInfo.getMinConn());
 		sockIOPool.setMaxConn(memcachedInfo.getMaxConn());
+		sockIOPool.setMaxIdle(memcachedInfo.getMaxIdle());
 		sockIOPool.setMaintSleep(memcachedInfo.getMaintSleep());
 
 		// Tcp的规则就是在发送一个包之前，本地机器会等待对方返回ACK包。对方收到数据包后就会返回一个ACK。而Nagle算法就是发送数据之前先不急着发送，会先放到Cache中。
 		sockIOPool.setNagle(memcachedInfo.isNagle());
-		sockIOPool.setSocketTO(memcachedInfo.getSocketConnTimeOut());
+		sockIOPool.setSocketTO(memcachedInfo.getSocketTimeOut());
 		sockIOPool.setSocketConnectTO(memcachedInfo.getSocketConnTimeOut());
 
 		// Every pool setting must be applied before initialize(), so connect() stays the last

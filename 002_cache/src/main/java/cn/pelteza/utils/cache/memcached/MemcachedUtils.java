@@ -47,13 +47,13 @@ public class MemcachedUtils {
 
 		InputStream inapp = null;
 		try {
-			inapp = classLoader.getResourceAsStream("/app.properties");
+			inapp = classLoader.getResourceAsStream("app.properties");
 
 			appProperties.load(inapp);
 		} catch (IOException e1) {
 			// 加载失败时使用默认值
 			appProperties = new Properties();
-			logger.error("/app.properties load failed!");
+			logger.error("app.properties load failed!");
 		}
 
 		MEMCACHE_SERVERS = appProperties.getProperty("memcache_servers",
