@@ -1,8 +1,9 @@
 package cn.pelteza.utils.string;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * 字符串工具类
@@ -28,13 +29,7 @@ public class StringUtils {
 	 */
 	public static String readString(InputStream is, String charsetName) throws IOException {
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] b = new byte[1024];
-			int length = -1;
-			while (-1 != (length = is.read(b))) {
-				out.write(b, 0, length);
-			}
-			return new String(out.toByteArray(), charsetName);
+			return IOUtils.toString(is, charsetName);
 		} finally {
 			is.close();
 		}
