@@ -2,6 +2,7 @@ package cn.pelteza.utils.export.poi;
 
 import cn.pelteza.utils.date.DateUtils;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,15 +36,12 @@ public class ExcelUtils {
 
 			String[] excelHeader = new String[keys.size()];
 			keys.toArray(excelHeader);
-			// The default array holds 46 widths of 200. It replaces any array shorter than the
-			// column count.
+			// The default array holds a width of 200 for each column. It replaces any array shorter
+			// than the column count.
 			if (null == excelWidth
 					|| null != excelWidth && excelWidth.length < keys.size()) {
-				excelWidth = new short[] { 200, 200, 200, 200, 200, 200, 200,
-						200, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200,
-						200, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200,
-						200, 200, 200, 200, 200, 200, 200, 200, 200, 200, 200,
-						200, 200, 200, 200, 200, 200 };
+				excelWidth = new short[keys.size()];
+				Arrays.fill(excelWidth, (short) 200);
 			}
 
 			int sheetIndex = 0;
@@ -76,7 +74,12 @@ public class ExcelUtils {
 						row.createCell(j++).setCellValue(String.valueOf(obj));
 					}
 				}
-				sheet.autoSizeColumn(i);
+				// Once a sheet holds its last row, each data column is sized to its content.
+				if (rowIndex > maxRowsPerSheet || i == list.size() - 1) {
+					for (int c = 0; c < excelHeader.length; c++) {
+						sheet.autoSizeColumn(c);
+					}
+				}
 			}
 		}
 		return wb;

@@ -1,6 +1,7 @@
 package cn.pelteza.utils.export.poi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +40,21 @@ public class ExcelUtilsTest {
 		assertEquals("[name, when, n]", cells(sheet.getRow(0)));
 		assertEquals("[a, " + DateUtils.formatDate(when, DateUtils.parsePatterns[1]) + ", 1]", cells(sheet.getRow(1)));
 		assertEquals("[b, null, 2]", cells(sheet.getRow(2)));
+	}
+
+	@Test
+	public void wideRowsGetDefaultWidthsAndEveryDataColumnIsAutoSized() {
+		LinkedHashMap<String, Object> row = new LinkedHashMap<String, Object>();
+		for (int i = 0; i < 47; i++) {
+			row.put("c" + i, i < 46 ? "x" : "a long value in the last of 47 columns");
+		}
+		List<LinkedHashMap<String, Object>> list = new ArrayList<LinkedHashMap<String, Object>>();
+		list.add(row);
+		list.add(row);
+
+		HSSFSheet sheet = ExcelUtils.export("rows", list, null).getSheetAt(0);
+
+		assertTrue(sheet.getColumnWidth(46) > 200 * 15);
 	}
 
 	@Test
