@@ -177,10 +177,9 @@ public class RedisUtils {
 		// Expiry is set only when the key is created, so later increments keep the original
 		// window. For example, with seconds=60 and three calls, the value is 3 and expires 60s
 		// after the first call.
-		if (existsKey(key)) {
-			increKey(key);
-		} else {
-			setValue(key, new String("1"));
+		// INCR creates a missing key as 1 in one step, so only the call that created it sets the
+		// expiry.
+		if (redisTemplate.opsForValue().increment(key, 1L) == 1L) {
 			expireValue(key, seconds);
 		}
 	}
@@ -192,10 +191,9 @@ public class RedisUtils {
 	 * @param seconds
 	 */
 	public void increIntegerAndExpiredSeconds(String key, long seconds) {
-		if (existsKey(key)) {
-			increKey(key);
-		} else {
-			setValue(key, new String("1"));
+		// INCR creates a missing key as 1 in one step, so only the call that created it sets the
+		// expiry.
+		if (redisTemplate.opsForValue().increment(key, 1L) == 1L) {
 			expireValue(key, seconds);
 		}
 	}
@@ -473,13 +471,14 @@ public class RedisUtils {
 	/**
 	 * 获取geo表中geoMember1与geoMember2之间的距离值(KM)
 	 * 
-	 * @return Geo表中Member对应的点的移动距离(KM)
+	 * @return Geo表中Member对应的点的移动距离(KM)；任一Member不存在时返回-1
 	 * 
 	 */
 	public double getDistValueInKM(String geoKey, String geoMember1,
 			String geoMember2) {
 		Distance dist = getDist(geoKey, geoMember1, geoMember2); // 必须指定位置单位
-		return dist.getValue();
+		// Redis gives no distance when either member is missing; -1 tells that apart from 0.
+		return dist == null ? -1 : dist.getValue();
 	}
 
 	/**

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -80,6 +87,35 @@ public class RedisUtilsTest {
 	}
 
 	@Test
+	public void concurrentFirstCallsLoseNoCount() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		try {
+			for (int k = 0; k < 20; k++) {
+				final String key = p + "race" + k;
+				final CountDownLatch start = new CountDownLatch(1);
+				List<Future<?>> calls = new ArrayList<Future<?>>();
+				for (int t = 0; t < 8; t++) {
+					calls.add(pool.submit(new Callable<Object>() {
+						public Object call() throws Exception {
+							start.await();
+							redis.increIntegerAndExpiredSeconds(key, 100);
+							return null;
+						}
+					}));
+				}
+				start.countDown();
+				for (Future<?> call : calls) {
+					call.get();
+				}
+				assertEquals(Integer.valueOf(8), redis.getIntegerValue(key));
+				assertTrue(template.getExpire(key, TimeUnit.SECONDS) > 0);
+			}
+		} finally {
+			pool.shutdown();
+		}
+	}
+
+	@Test
 	public void batches() {
 		redis.setValuesInBatch(Arrays.asList(new KVObject("a", 1), new KVObject(2, "b")), p + "node");
 		redis.setValuesInBatch(Collections.singletonList(new KVObject("a", 9)), p + "node");
@@ -112,6 +148,7 @@ public class RedisUtilsTest {
 		redis.addGeoPoint(p + "geo", "shanghai", new Point(121.47, 31.23));
 
 		assertEquals(1067, redis.getDistValueInKM(p + "geo", "beijing", "shanghai"), 5);
+		assertEquals(-1, redis.getDistValueInKM(p + "geo", "beijing", "nowhere"), 0);
 		assertEquals(116.40, redis.getGeoPoint(p + "geo", "beijing").getX(), 0.001);
 		redis.removeGeoPoint(p + "geo", "beijing");
 		assertNull(redis.getGeoPoint(p + "geo", "beijing"));
