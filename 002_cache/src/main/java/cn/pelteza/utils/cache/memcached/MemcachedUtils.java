@@ -45,12 +45,9 @@ public class MemcachedUtils {
 			appProperties = new Properties();
 		}
 
-		InputStream inapp = null;
-		try {
-			inapp = classLoader.getResourceAsStream("app.properties");
-
+		try (InputStream inapp = classLoader.getResourceAsStream("app.properties")) {
 			appProperties.load(inapp);
-		} catch (IOException e1) {
+		} catch (IOException | NullPointerException e1) {
 			// 加载失败时使用默认值
 			appProperties = new Properties();
 			logger.error("app.properties load failed!");
