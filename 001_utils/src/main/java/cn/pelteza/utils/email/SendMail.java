@@ -147,10 +147,11 @@ public class SendMail extends Thread {
 				Properties serviceProps = new Properties();
 				if (vo == null) {
 					// 从mail.properties中获取smtp、from、port、username、password等信息
-					InputStream propsInput = this.getClass().getResourceAsStream("/mail.properties");
 					// Settings are read from mail.properties on the classpath on every call; a
 					// missing file makes load throw, so the call returns false.
-					serviceProps.load(propsInput);
+					try (InputStream propsInput = this.getClass().getResourceAsStream("/mail.properties")) {
+						serviceProps.load(propsInput);
+					}
 	
 					String smtp = serviceProps.getProperty("Smtp");
 					String port = serviceProps.getProperty("Port");
