@@ -158,13 +158,14 @@ public class RedisUtils {
 	 * 递增
 	 * 
 	 * @param key
+	 * @return 递增后的值
 	 */
-	public void increKey(String key) {
+	public Long increKey(String key) {
 		ValueOperations<String, Object> opsForValue = redisTemplate
 				.opsForValue();
-		// INCR needs the stored bytes to be a decimal integer string, so the template's value
-		// serializer must write "1" as plain text.
-		opsForValue.increment(key, 1L);
+		// INCR needs the stored bytes to be a decimal integer string, so a value set through the
+		// template's value serializer must be written as plain text.
+		return opsForValue.increment(key, 1L);
 	}
 
 	/**
@@ -177,9 +178,8 @@ public class RedisUtils {
 		// Expiry is set only when the key is created, so later increments keep the original
 		// window. For example, with seconds=60 and three calls, the value is 3 and expires 60s
 		// after the first call.
-		// INCR creates a missing key as 1 in one step, so only the call that created it sets the
-		// expiry.
-		if (redisTemplate.opsForValue().increment(key, 1L) == 1L) {
+		// INCR makes a missing key 1, so only the call that created it sets the expiry.
+		if (increKey(key) == 1L) {
 			expireValue(key, seconds);
 		}
 	}
@@ -191,9 +191,8 @@ public class RedisUtils {
 	 * @param seconds
 	 */
 	public void increIntegerAndExpiredSeconds(String key, long seconds) {
-		// INCR creates a missing key as 1 in one step, so only the call that created it sets the
-		// expiry.
-		if (redisTemplate.opsForValue().increment(key, 1L) == 1L) {
+		// INCR makes a missing key 1, so only the call that created it sets the expiry.
+		if (increKey(key) == 1L) {
 			expireValue(key, seconds);
 		}
 	}
