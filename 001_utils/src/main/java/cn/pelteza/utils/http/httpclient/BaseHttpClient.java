@@ -100,9 +100,9 @@ public class BaseHttpClient {
 		return send(url, params, null, true, null, contentType);
 	}
 
-	public static String post(String url, String params, Integer contentType, Integer timout)
+	public static String post(String url, String params, Integer contentType, Integer timeout)
 			throws Exception {
-		return send(url, params, null, true, null, contentType, timout);
+		return send(url, params, null, true, null, contentType, timeout);
 	}
 
 	public static String post(String url, String params, String charsetName,
@@ -119,8 +119,8 @@ public class BaseHttpClient {
 		return get(url, charsetName, null);
 	}
 
-	public static String get(String url, String charsetName, Integer timout) throws Exception {
-		return send(url, null, charsetName, false, null, null, timout);
+	public static String get(String url, String charsetName, Integer timeout) throws Exception {
+		return send(url, null, charsetName, false, null, null, timeout);
 	}
 
 }
