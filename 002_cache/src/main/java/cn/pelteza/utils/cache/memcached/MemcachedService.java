@@ -103,8 +103,8 @@ public class MemcachedService {
 		return memCachedClient.delete(key);
 	}
 
-	public boolean flushAll(String key[]) {
-		return memCachedClient.flushAll(key);
+	public boolean flushAll(String[] servers) {
+		return memCachedClient.flushAll(servers);
 	}
 
 	/**

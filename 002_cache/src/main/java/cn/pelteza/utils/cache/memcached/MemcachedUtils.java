@@ -91,12 +91,11 @@ public class MemcachedUtils {
 					// Weights are comma separated and must parse as integers. For example, "1,2"
 					// gives [1, 2].
 					String[] wes = tokenizeToStringArray(MEMCACHE_WEIGHTS, ",");
-					Integer[] weInteger = new Integer[wes.length];
+					Integer[] weights = new Integer[wes.length];
 					for (int i = 0; i < wes.length; i++) {
-						weInteger[i] = new Integer(wes[i]);
+						weights[i] = new Integer(wes[i]);
 					}
 
-					Integer[] weights = weInteger;
 					String[] servers = tokenizeToStringArray(MEMCACHE_SERVERS,
 							",");
 
@@ -140,12 +139,12 @@ public class MemcachedUtils {
 	 * drops trailing empty tokens.
 	 */
 	private static String[] tokenizeToStringArray(String stringOriginal,
-			String string) {
+			String delimiter) {
 		try {
-			if (isNull(stringOriginal) || isNull(string)) {
+			if (isNull(stringOriginal) || isNull(delimiter)) {
 				return null;
 			}
-			return stringOriginal.split(string);
+			return stringOriginal.split(delimiter);
 
 		} catch (Exception e) {
 			return null;
