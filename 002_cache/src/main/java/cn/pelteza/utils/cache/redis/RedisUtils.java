@@ -137,7 +137,6 @@ public class RedisUtils {
 	 * @param timeoutSeconds
 	 */
 	public boolean expireValue(String key, long timeoutSeconds) {
-		redisTemplate.opsForValue();
 		return redisTemplate.expire(key, timeoutSeconds, TimeUnit.SECONDS);
 	}
 
@@ -178,7 +177,6 @@ public class RedisUtils {
 		// Expiry is set only when the key is created, so later increments keep the original
 		// window. For example, with seconds=60 and three calls, the value is 3 and expires 60s
 		// after the first call.
-		// INCR makes a missing key 1, so only the call that created it sets the expiry.
 		if (increKey(key) == 1L) {
 			expireValue(key, seconds);
 		}
@@ -246,7 +244,7 @@ public class RedisUtils {
 
 				// The key is encoded with the string serializer, so it matches keys written by the
 				// template only if the template's key serializer also writes plain strings.
-				final byte[] keyValue = serializer.serialize(key.toString());
+				final byte[] keyValue = serializer.serialize(key);
 
 				connection.del(new byte[][] { keyValue });
 
@@ -356,7 +354,7 @@ public class RedisUtils {
 				RedisSerializer<String> serializer = redisTemplate
 						.getStringSerializer();
 				for (String key : list) {
-					final byte[] keyByte = serializer.serialize(key.toString());
+					final byte[] keyByte = serializer.serialize(key);
 					// One DEL per key. An empty list sends nothing and prints nothing.
 					connection.del(new byte[][] { keyByte });
 				}
@@ -391,10 +389,9 @@ public class RedisUtils {
 				RedisSerializer<String> serializer = redisTemplate
 						.getStringSerializer();
 
-				final byte[] key = serializer.serialize(keyName.toString());
-				for (String kvObject : list) {
-					final byte[] value = serializer.serialize(kvObject
-							.toString());
+				final byte[] key = serializer.serialize(keyName);
+				for (String member : list) {
+					final byte[] value = serializer.serialize(member);
 
 					// Every member gets score 1.0, so Redis orders them by member bytes. Re-adding
 					// a member resets its score to 1.0.
