@@ -94,7 +94,6 @@ public class ExcelUtils {
 		// index.
 		wb.setSheetName(index, sheetName);
 		HSSFRow row = sheet.createRow(0);
-		HSSFSheet sheetinput = wb.getSheetAt(index);
 
 		// 设置表格标题
 		HSSFCellStyle styleHeader = wb.createCellStyle();
@@ -112,9 +111,9 @@ public class ExcelUtils {
 			cell.setCellValue(excelHeader[i]);
 			cell.setCellStyle(styleHeader);
 			// POI widths are in 1/256 of a character, so 200 * 15 = 3000, about 11.7 characters.
-			sheetinput.setColumnWidth(i, excelWidth[i] * 15);
+			sheet.setColumnWidth(i, excelWidth[i] * 15);
 		}
-		return sheetinput;
+		return sheet;
 	}
 
 }
